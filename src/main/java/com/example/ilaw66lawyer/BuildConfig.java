@@ -1,0 +1,5 @@
+package com.example.ilaw66lawyer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
