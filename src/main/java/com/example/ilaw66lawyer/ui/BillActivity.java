@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.example.ilaw66lawyer.R;
 import com.example.ilaw66lawyer.adapter.BillAdapter;
@@ -17,7 +18,7 @@ import com.example.ilaw66lawyer.entity.User;
 import com.example.ilaw66lawyer.uitl.HttpUtils;
 import com.example.ilaw66lawyer.uitl.JsonUtils;
 import com.example.ilaw66lawyer.uitl.SharedPrefUtils;
-import com.example.ilaw66lawyer.uitl.ToastUtils;
+import com.example.ilaw66lawyer.widget.Toaster;
 import com.example.ilaw66lawyer.xilstview.TraditionListView;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -166,7 +167,7 @@ public class BillActivity extends BaseActivity {
 						// An empty page means the end was reached; the user is told and the list
 						// is left as is.
 						if (bills.size() == 0) {
-							ToastUtils.showShort(BillActivity.this, "没有更多数据了...");
+							Toaster.show("没有更多数据了...", Toast.LENGTH_SHORT);
 						}
 						handler.sendEmptyMessage(6666);
 					}

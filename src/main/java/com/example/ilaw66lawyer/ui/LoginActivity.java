@@ -24,8 +24,7 @@ import com.example.ilaw66lawyer.uitl.HttpUtils;
 import com.example.ilaw66lawyer.uitl.HttpUtils.RequestCallback;
 import com.example.ilaw66lawyer.uitl.JsonUtils;
 import com.example.ilaw66lawyer.uitl.SharedPrefUtils;
-import com.example.ilaw66lawyer.uitl.ToastUtils;
-import com.example.ilaw66lawyer.uitl.Tools;
+import com.example.ilaw66lawyer.uitl.DeviceUtils;
 import com.example.ilaw66lawyer.widget.Toaster;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -129,7 +128,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.login_bt:
-			if (!Tools.isAccessNetwork(this)) {
+			if (!DeviceUtils.isNetworkAvailable(this)) {
 				Toaster.show("请检查网络设置");
 			} else {
 				login_bt.setText("登录中...");
@@ -179,7 +178,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			break;
 
 		case R.id.login_yan:
-			if (!Tools.isAccessNetwork(this)) {
+			if (!DeviceUtils.isNetworkAvailable(this)) {
 				Toaster.show("请检查网络设置");
 			} else {
 
@@ -200,7 +199,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 						try {
 							JSONObject jo = new JSONObject(response.result);
 							if (jo.getString("result").equals("failed")) {
-								ToastUtils.showShort(LoginActivity.this, jo.getString("errorMsg"));
+								Toaster.show(jo.getString("errorMsg"), android.widget.Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -225,7 +224,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 	public void login() {
 
-		if (!Tools.isAccessNetwork(this)) {
+		if (!DeviceUtils.isNetworkAvailable(this)) {
 			Toaster.show("请检查网络设置");
 		} else {
 			SharedPrefUtils.saveBoolean("user_auto_login", true);

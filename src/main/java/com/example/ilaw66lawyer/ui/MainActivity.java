@@ -33,8 +33,7 @@ import com.example.ilaw66lawyer.entity.User;
 import com.example.ilaw66lawyer.uitl.DateTimeUtils;
 import com.example.ilaw66lawyer.uitl.HttpUtils;
 import com.example.ilaw66lawyer.uitl.SharedPrefUtils;
-import com.example.ilaw66lawyer.uitl.ToastUtils;
-import com.example.ilaw66lawyer.uitl.Tools;
+import com.example.ilaw66lawyer.uitl.DeviceUtils;
 import com.example.ilaw66lawyer.widget.DownloadDialog;
 import com.example.ilaw66lawyer.widget.HintDialog;
 import com.example.ilaw66lawyer.widget.Toaster;
@@ -193,7 +192,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button:
-	        if(!Tools.isAccessNetwork(this)){
+	        if(!DeviceUtils.isNetworkAvailable(this)){
 	    		   Toaster.show("请检查网络设置");
 	    		   return;
 	    	}else{
@@ -222,7 +221,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							try {
 								JSONObject person = new JSONObject(response.result);
 								if(person.getString("data").equals("NG")){
-									ToastUtils.showLong(MainActivity.this, "服务器正忙，请稍后重试...");
+									Toaster.show("服务器正忙，请稍后重试...", Toast.LENGTH_LONG);
 									button.setImageResource(R.drawable.switch_guan);
 									ic_shangxiaban.setText("下班");
 
@@ -261,7 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	public void CancelOrder(){
-	    if(!Tools.isAccessNetwork(this)){
+	    if(!DeviceUtils.isNetworkAvailable(this)){
    		   Toaster.show("请检查网络设置");
    		   return;
    	     }else{
@@ -292,7 +291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		
 	}
 	public void Continue(){
-	    if(!Tools.isAccessNetwork(this)){
+	    if(!DeviceUtils.isNetworkAvailable(this)){
   		   Toaster.show("请检查网络设置");
   		   return;
   	     }else{

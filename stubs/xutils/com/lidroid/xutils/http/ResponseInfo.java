@@ -1,0 +1,12 @@
+/* Stand-in for xUtils 2, which no package registry serves: only what the app calls. */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+	public T result;
+	public final int statusCode;
+
+	public ResponseInfo(T result, int statusCode) {
+		this.result = result;
+		this.statusCode = statusCode;
+	}
+}
