@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
 
 import com.example.ilaw66lawyer.service.XMPPService;
+import com.example.ilaw66lawyer.ui.BankcardActivity;
 import com.example.ilaw66lawyer.ui.LoginActivity;
 import com.example.ilaw66lawyer.ui.MainActivity;
 import com.example.ilaw66lawyer.ui.StartAcvitity;
@@ -15,6 +17,8 @@ import com.example.ilaw66lawyer.uitl.SharedPrefUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 /** Jobs 1, 2, 3 and 21: launch, SMS code, log in, token expiry. */
 public class LoginTest extends AppTest {
@@ -24,5 +28,80 @@ public class LoginTest extends AppTest {
 		StartAcvitity start = Robolectric.buildActivity(StartAcvitity.class).setup().get();
 		assertEquals(LoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void launchWhenLoggedInStartsPushServiceAndMainScreen() {
+		logIn(PHONE);
+		nextActivity();
+		nextActivity();
+		StartAcvitity start = Robolectric.buildActivity(StartAcvitity.class).setup().get();
+		assertEquals(XMPPService.class.getName(), shadowOf(start).getNextStartedService().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void smsCodeIsSentForTheEncodedPhoneAndTheButtonCountsDown() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		text(login, R.id.phone_et).setText(PHONE);
+		click(login, R.id.login_yan);
+		Button button = (Button) login.findViewById(R.id.login_yan);
+		assertFalse(button.isEnabled());
+		assertEquals(6, smsCode(PHONE).length());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals("30秒", button.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals("发送验证码", button.getText().toString());
+		assertTrue(button.isEnabled());
+	}
+
+	@Test
+	public void smsCodeForAnUnknownPhoneToastsTheServersMessage() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		text(login, R.id.phone_et).setText("13900000000");
+		click(login, R.id.login_yan);
+		waitForToast("该手机号码未注册");
+		assertFalse(sms.toString().contains("SMS"));
+	}
+
+	@Test
+	public void logInWithTheSmsCodeOpensTheMainScreenAndRemembersThePhone() {
+		LoginActivity login = logIn(PHONE);
+		waitFor("main screen", () -> login.isFinishing());
+		assertTrue(SharedPrefUtils.getBoolean("isMLogin", false));
+		assertEquals("1", SharedPrefUtils.getString("swit", ""));
+		assertFalse(SharedPrefUtils.getString("access_token", "").isEmpty());
+		assertEquals(XMPPService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(PHONE, text(again, R.id.phone_et).getText().toString());
+	}
+
+	@Test
+	public void aWrongCodeGivesTheLoginButtonBack() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		text(login, R.id.phone_et).setText(PHONE);
+		click(login, R.id.login_yan);
+		String code = smsCode(PHONE);
+		text(login, R.id.password_et).setText(code.equals("000000") ? "111111" : "000000");
+		click(login, R.id.login_bt);
+		assertEquals("登录中...", text(login, R.id.login_bt).getText().toString());
+		waitForToast("服务器正忙，请稍后重试...");
+		assertEquals("立即登录", text(login, R.id.login_bt).getText().toString());
+		assertFalse(SharedPrefUtils.getBoolean("isMLogin", false));
+	}
+
+	@Test
+	public void anExpiredTokenLogsInAgainWithTheSavedCode() {
+		logIn(PHONE);
+		String oldToken = SharedPrefUtils.getString("access_token", "");
+		SharedPrefUtils.saveString("user_info", SharedPrefUtils.getString("user_info", "").replace("张律师", "?"));
+		server.expireTokens();
+		Robolectric.buildActivity(BankcardActivity.class).setup();
+		waitFor("a new token", () -> {
+			String token = SharedPrefUtils.getString("access_token", "");
+			return !token.isEmpty() && !token.equals(oldToken);
+		});
+		waitFor("the lawyer fetched again", () -> SharedPrefUtils.getString("user_info", "").contains("张律师"));
 	}
 }

@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 					EventBus.getDefault().post("user_login");
 					SharedPrefUtils.saveBoolean("user_remember", remember_cb.isChecked());
 
-					SharedPrefUtils.saveObject("password", "" + password_et.getText().toString());
+					SharedPrefUtils.saveString("password", "" + password_et.getText().toString());
 					Intent it = new Intent(LoginActivity.this, XMPPService.class);
 					startService(it);
 					Intent intent = new Intent();

@@ -182,6 +182,7 @@ public class HttpUtils {
 					DataHolder.getInstance().setUserl();
 					SharedPrefUtils.saveString("access_token", "");
 					Log.e(TAG,"123456 token过期");
+					doAutoLogin();
 				}
 				if(!DeviceUtils.isNetworkAvailable(BaseApplication.getBaseApplication())) {
 					Toaster.show("当前网络不可用");
@@ -247,6 +248,7 @@ public class HttpUtils {
 					// optString stores "" if the response has no access_token, which
 					// getUrlWithToken treats as no token.
 					SharedPrefUtils.saveString("access_token", token.optString("access_token"));
+					Login();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
