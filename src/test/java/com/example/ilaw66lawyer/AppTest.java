@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.ilaw66lawyer.ui.LoginActivity;
+import com.example.ilaw66lawyer.ui.MainActivity;
 import com.example.ilaw66lawyer.uitl.SharedPrefUtils;
 
 import org.junit.After;
@@ -99,6 +101,25 @@ public abstract class AppTest {
 		click(login, R.id.login_bt);
 		waitFor("login", () -> SharedPrefUtils.getString("user_info", "").contains(phone));
 		return login;
+	}
+
+	/** An order message as the server pushes it. */
+	protected static String order(String requestId, long ageMillis, String continueAsk) {
+		return "{\"alert\":\"新订单\",\"content\":{\"requestId\":" + (requestId == null ? "null" : "\"" + requestId + "\"")
+				+ ",\"createdTime\":\"" + (System.currentTimeMillis() - ageMillis) + "\",\"continueAsk\":" + continueAsk
+				+ ",\"type\":\"婚姻家庭\",\"question\":\"离婚财产如何分割\"}}";
+	}
+
+	/** Logs in and opens the main screen. */
+	protected MainActivity mainScreen() throws Exception {
+		logIn(PHONE);
+		setStatic(MainActivity.class, "mHintDialog", null);
+		SharedPrefUtils.saveString("versionCodeTime1", String.valueOf(System.currentTimeMillis()));
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	protected static ListView orderList(MainActivity main) {
+		return (ListView) main.findViewById(R.id.lv_chat_list);
 	}
 
 	protected static TextView text(Activity activity, int id) {

@@ -101,6 +101,8 @@ public class XMPPService extends Service {
 			// Must come after mNM is set, because the fallback path calls mNM.notify.
 			startForegroundCompat(1, notification);
 			XMPPService.pool.execute(new XmppThread());
+			tExit = new Timer();
+			tExit.schedule(new timetask(), logintime, logintime);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
