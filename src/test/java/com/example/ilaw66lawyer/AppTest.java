@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.ilaw66lawyer.app.AppConfig;
 import com.example.ilaw66lawyer.ui.LoginActivity;
 import com.example.ilaw66lawyer.ui.MainActivity;
 import com.example.ilaw66lawyer.uitl.SharedPrefUtils;
@@ -24,8 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,7 +46,11 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		setStatic(SharedPrefUtils.class, "sp", null);
-		server = new RestServer(new File("stubs/data.json"), new PrintStream(sms, true, "UTF-8"));
+		startServer(new File("stubs/data.json"));
+	}
+
+	protected void startServer(File data) throws Exception {
+		server = new RestServer(data, new PrintStream(sms, true, "UTF-8"));
 		server.start();
 	}
 
@@ -122,6 +130,15 @@ public abstract class AppTest {
 		return (ListView) main.findViewById(R.id.lv_chat_list);
 	}
 
+	/** What the server answers the logged-in lawyer for a GET of the path. */
+	protected static String serverGet(String path) throws Exception {
+		String url = AppConfig.URL_ROOT_HTTP + "/lavender/v3/" + path + (path.contains("?") ? "&" : "?")
+				+ "access_token=" + SharedPrefUtils.getString("access_token", "");
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	protected static TextView text(Activity activity, int id) {
 		return (TextView) activity.findViewById(id);
 	}
@@ -133,6 +150,20 @@ public abstract class AppTest {
 
 	protected static Intent nextActivity() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The next activity started for the class (any class when null), waiting for it. */
+	protected static Intent nextStarted(Class<?> type) {
+		Intent[] found = new Intent[1];
+		waitFor("an activity started", () -> {
+			for (Intent intent = nextActivity(); intent != null && found[0] == null; intent = nextActivity()) {
+				if (type == null ? intent.getComponent() == null : type.getName().equals(intent.getComponent().getClassName())) {
+					found[0] = intent;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
