@@ -90,7 +90,7 @@ public class TraditionListView extends ListView implements AbsListView.OnScrollL
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
+		if (scrollState == SCROLL_STATE_IDLE && headerState != REFRESHING && getLastVisiblePosition() == getCount() - 1) {
 			loadMore();
 		}
 	}
