@@ -7,8 +7,8 @@ set -euo pipefail
 cd "$(dirname "$0")/../.."
 dir=$PWD/target/xmpp
 cfg=$dir/prosody.cfg.lua
-if [ -f "$dir/prosody.pid" ] && kill -0 "$(cat "$dir/prosody.pid")" 2>/dev/null; then
-  prosodyctl --config "$cfg" stop >/dev/null 2>&1 || kill "$(cat "$dir/prosody.pid")"
+# one XMPP server on the port: any prosody running (the package's own, or an earlier start) stops
+if pkill -f /usr/bin/prosody; then
   sleep 1
 fi
 rm -rf "$dir" && mkdir -p "$dir/data"

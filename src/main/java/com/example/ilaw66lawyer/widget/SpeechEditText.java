@@ -2,6 +2,7 @@ package com.example.ilaw66lawyer.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ public class SpeechEditText extends EditText {
 	
 	private void initView() {
 		int dp10 = ConvertUtils.dip2px(getContext(), 10);
+		voiceBmp = BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_btn_speak_now);
 		// The tap box is the icon plus 10 dp on each axis, e.g. a 48 px icon with 30 px per 10 dp
 		// gives 78 px.
 		if (voiceBmp != null) {
