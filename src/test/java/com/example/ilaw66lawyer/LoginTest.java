@@ -17,6 +17,7 @@ import com.example.ilaw66lawyer.uitl.SharedPrefUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -78,7 +79,13 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void aWrongCodeGivesTheLoginButtonBack() {
+	public void anUnknownPhoneOrAWrongCodeGivesTheLoginButtonBack() {
+		LoginActivity stranger = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		text(stranger, R.id.phone_et).setText("13900000000");
+		text(stranger, R.id.password_et).setText("123456");
+		click(stranger, R.id.login_bt);
+		waitFor("the button back", () -> text(stranger, R.id.login_bt).getText().toString().equals("立即登录"));
+
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		text(login, R.id.phone_et).setText(PHONE);
 		click(login, R.id.login_yan);
@@ -86,8 +93,8 @@ public class LoginTest extends AppTest {
 		text(login, R.id.password_et).setText(code.equals("000000") ? "111111" : "000000");
 		click(login, R.id.login_bt);
 		assertEquals("登录中...", text(login, R.id.login_bt).getText().toString());
-		waitForToast("服务器正忙，请稍后重试...");
-		assertEquals("立即登录", text(login, R.id.login_bt).getText().toString());
+		waitFor("the button back", () -> text(login, R.id.login_bt).getText().toString().equals("立即登录"));
+		assertEquals("服务器正忙，请稍后重试...", ShadowToast.getTextOfLatestToast());
 		assertFalse(SharedPrefUtils.getBoolean("isMLogin", false));
 	}
 

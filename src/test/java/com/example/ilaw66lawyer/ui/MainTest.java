@@ -125,8 +125,7 @@ public class MainTest extends AppTest {
 		broadcastOrder(order("9401", 57000, "1"));
 		waitFor("the hint dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.hintdialog_cancel).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Thread.sleep(500);
+		waitFor("the refusal answered", () -> MainActivity.continuechatList.isEmpty());
 		broadcastOrder(order("9401", 0, "null"));
 		ListView list = orderList(main);
 		waitFor("the order listed", () -> list.getAdapter().getCount() == 1);
