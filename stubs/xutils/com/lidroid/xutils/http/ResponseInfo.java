@@ -3,10 +3,8 @@ package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {
 	public T result;
-	public final int statusCode;
 
-	public ResponseInfo(T result, int statusCode) {
+	public ResponseInfo(T result) {
 		this.result = result;
-		this.statusCode = statusCode;
 	}
 }

@@ -1,6 +1,5 @@
 package com.example.ilaw66lawyer.service;
 
-import com.example.ilaw66lawyer.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.example.ilaw66lawyer.AppTest;
 import com.example.ilaw66lawyer.ui.MainActivity;
 
 import org.junit.Test;

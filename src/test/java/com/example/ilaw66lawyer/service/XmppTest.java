@@ -1,7 +1,5 @@
 package com.example.ilaw66lawyer.service;
 
-import com.example.ilaw66lawyer.AppTest;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.example.ilaw66lawyer.AppTest;
 import com.example.ilaw66lawyer.ui.MainActivity;
 import com.example.ilaw66lawyer.uitl.SharedPrefUtils;
 
