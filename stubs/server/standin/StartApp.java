@@ -127,10 +127,11 @@ public class StartApp {
 	private void print() {
 		Activity activity = screens.peek().get();
 		System.out.println("== " + activity.getClass().getSimpleName());
-		print(activity.getWindow().getDecorView(), activity);
-		if (root() != activity.getWindow().getDecorView()) {
+		View decor = activity.getWindow().getDecorView(), top = root();
+		print(decor, activity);
+		if (top != decor) {
 			System.out.println("== dialog");
-			print(root(), activity);
+			print(top, activity);
 		}
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && !toast.equals(lastToast)) {
