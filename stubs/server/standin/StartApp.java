@@ -1,8 +1,10 @@
 /*
  * Starts the app with Robolectric as its host: the REST and SMS stand-in on this machine, then the
- * launcher StartAcvitity. Each screen and service the app asks for is started in turn, and the
- * texts of the screen reached are printed. Commands on standard input:
- *   type <view id> <text>     click <view id> [row]     back     quit
+ * launcher StartAcvitity, with external storage mounted as on a phone. Each screen and service the
+ * app asks for is started in turn, and the texts of the screen reached are printed. Commands on
+ * standard input:
+ *   type <view id> <text>     click <view id> [row]     pick <view id> <position>     back     quit
+ * pick selects a Spinner's item, or clicks a list's row at that adapter position (headers counted).
  * The README's start command runs it.
  */
 package standin;
@@ -13,10 +15,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.ilaw66lawyer.ui.StartAcvitity;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -49,6 +55,7 @@ public class StartApp {
 	public void run() throws Exception {
 		RestServer server = new RestServer(new File("stubs/data.json"), System.out);
 		server.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		screens.push(Robolectric.buildActivity(StartAcvitity.class).setup());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line = ""; line != null && !line.equals("quit"); line = in.readLine()) {
@@ -58,6 +65,15 @@ public class StartApp {
 					((TextView) find(words[1], 0)).setText(words.length > 2 ? words[2] : "");
 				} else if (words[0].equals("click")) {
 					find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0).performClick();
+				} else if (words[0].equals("pick")) {
+					AdapterView<?> list = (AdapterView<?>) find(words[1], 0);
+					int position = Integer.parseInt(words[2]);
+					if (list instanceof Spinner) {
+						list.setSelection(position);
+					} else {
+						list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+								list.getItemIdAtPosition(position));
+					}
 				} else if (words[0].equals("back")) {
 					screens.peek().get().onBackPressed();
 				}
