@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.example.ilaw66lawyer.app.AppConfig;
 import com.example.ilaw66lawyer.service.XMPPService;
 import com.example.ilaw66lawyer.ui.BankcardActivity;
 import com.example.ilaw66lawyer.ui.LoginActivity;
 import com.example.ilaw66lawyer.ui.MainActivity;
 import com.example.ilaw66lawyer.ui.StartAcvitity;
+import com.example.ilaw66lawyer.uitl.HttpUtils;
 import com.example.ilaw66lawyer.uitl.SharedPrefUtils;
 
 import org.junit.Test;
@@ -110,5 +112,18 @@ public class LoginTest extends AppTest {
 			return !token.isEmpty() && !token.equals(oldToken);
 		});
 		waitFor("the lawyer fetched again", () -> SharedPrefUtils.getString("user_info", "").contains("张律师"));
+	}
+
+	@Test
+	public void aBodyThatIsNotJsonReachesOnFailure() {
+		String[] failure = new String[1];
+		HttpUtils.get(AppConfig.URL_ROOT_HTTP + "/download/update.apk", new HttpUtils.RequestCallback() {
+			@Override
+			public void onFailure(String msg, boolean catched) {
+				failure[0] = msg;
+			}
+		});
+		waitFor("the failure", () -> failure[0] != null);
+		assertTrue(failure[0].contains("stand-in update"));
 	}
 }

@@ -83,11 +83,11 @@ public class PushIlawReciver extends BroadcastReceiver {
 				.getBaseApplication().getSystemService(
 						Context.NOTIFICATION_SERVICE);
 		builder.setDefaults(Notification.DEFAULT_LIGHTS);
-		// This second setDefaults replaces the first, so only vibrate stays in effect.
-		builder.setDefaults(Notification.DEFAULT_VIBRATE);
+		// This second setDefaults replaces the first, so it names both.
+		builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
 		// 加载自定义声音
 		 builder.setSound(Uri.parse("android.resource://" + BaseApplication
-				 .getBaseApplication().getPackageName() + "/2130968579"));
+				 .getBaseApplication().getPackageName() + "/" + R.raw.message));
 		
 		Notification notice = builder.build();
 		notice.flags = Notification.FLAG_AUTO_CANCEL;

@@ -211,7 +211,7 @@ public class XMPPService extends Service {
 				e.printStackTrace();
 			}
 			return;
-		} else {
+		} else if (mNM != null) {
 			mNM.cancel(id);
 		}
 	}

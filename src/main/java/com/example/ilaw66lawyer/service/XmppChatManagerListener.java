@@ -52,6 +52,9 @@ public class XmppChatManagerListener implements ChatManagerListener {
 
 			@Override
 			public void processMessage(Chat arg0, Message message) {
+				if (message.getBody() == null) {
+					return;
+				}
 				Log.e(TAG, "message = " + message.getBody().toString());
 				if (message.getBody().length() > 0) {
 					try {
@@ -104,9 +107,10 @@ public class XmppChatManagerListener implements ChatManagerListener {
 	@SuppressLint("NewApi")
 	private void sendNotification() {  
 		Notification.Builder builder = new Notification.Builder(context);  
+		builder.setSmallIcon(R.drawable.appicon);
 		builder.setSound(Uri.parse("android.resource://" + BaseApplication.getBaseApplication().getPackageName() + "/" + R.raw.notification));
 		builder.setDefaults(Notification.DEFAULT_VIBRATE);  
-		builder.setDefaults(Notification.DEFAULT_LIGHTS);  
+		builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);  
 		Notification notification = builder.build();  
 		notificationManager = (NotificationManager) context  
 				.getSystemService(Context.NOTIFICATION_SERVICE);  
@@ -122,7 +126,7 @@ public class XmppChatManagerListener implements ChatManagerListener {
 		NotificationManager barmanager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		builder.setSound(Uri.parse("android.resource://" + BaseApplication.getBaseApplication().getPackageName() + "/" + R.raw.notification));
 		builder.setDefaults(Notification.DEFAULT_LIGHTS);		
-		builder.setDefaults(Notification.DEFAULT_VIBRATE);  
+		builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);  
 		Notification notice=builder.build();
 		notice.flags = Notification.FLAG_AUTO_CANCEL;
 		Intent appIntent=new Intent(Intent.ACTION_MAIN);

@@ -54,6 +54,7 @@ public class XmppConnection {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, e.toString());
+				connection = null;
 			}
 		}
 	}
@@ -87,7 +88,7 @@ public class XmppConnection {
             
           //客户端与服务器连接时，若连接在心跳时间,则发送心跳包，直到有数据包可发送。此处设为8秒
             pingManager = PingManager.getInstanceFor(connection);
-            pingManager.setPingInterval(8000);
+            pingManager.setPingInterval(8);
             pingManager.registerPingFailedListener(new PingFailedListener() {
 				@Override
 				public void pingFailed() {

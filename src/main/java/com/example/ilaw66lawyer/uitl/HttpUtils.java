@@ -67,8 +67,8 @@ public class HttpUtils {
 	public static String getUrlWithToken(String url) {
 		String token = SharedPrefUtils.getString("access_token", "");
 		if (!TextUtils.isEmpty(token)) {
-			// 解析失败时拼接未处理的token
-			String params = token;
+			// 解析失败时按是否已有参数拼接
+			String params = (url.contains("?") ? "&" : "?") + "access_token=" + token;
 			try {
 				List<NameValuePair> queryParams = URLEncodedUtils.parse(URI.create(url), "utf-8");
 				// "?" starts a query when the URL has no parameters, otherwise "&" appends; for
@@ -137,7 +137,7 @@ public class HttpUtils {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					// nextValue decides whether the body is an object or an array; any other body,
-					// such as plain text, fires no callback at all.
+					// such as plain text, goes to onFailure with the body as its message.
 					Object json =new JSONTokener(responseInfo.result).nextValue();
 					if (json instanceof JSONObject) {
 						JSONObject ret_error = new JSONObject(responseInfo.result);
@@ -164,7 +164,12 @@ public class HttpUtils {
 						callBack.onSuccess(responseInfo);
 						callBack.onCallBack();
 					}
+					else {
+						onFailure(null, responseInfo.result);
+					}
 					
+				} catch (JSONException e) {
+					onFailure(null, responseInfo.result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

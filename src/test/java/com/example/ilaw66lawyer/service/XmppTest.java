@@ -1,7 +1,9 @@
 package com.example.ilaw66lawyer.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -9,13 +11,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.example.ilaw66lawyer.AppTest;
+import com.example.ilaw66lawyer.entity.User;
 import com.example.ilaw66lawyer.ui.MainActivity;
 import com.example.ilaw66lawyer.uitl.SharedPrefUtils;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.chat.ChatMessageListener;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +35,7 @@ public class XmppTest extends AppTest {
 
 	@After
 	public void disconnect() {
+		XmppConnection.SERVER_PORT = 5222;
 		XmppConnection.closeConnection();
 		if (sender != null) {
 			sender.disconnect();
@@ -63,6 +71,11 @@ public class XmppTest extends AppTest {
 		chats.createChat("1001@chatservice.example").sendMessage(order("9001", 120000, "null"));
 		chats.createChat("1001@chatservice.example").sendMessage(order("9002", 0, "null"));
 		waitFor("the order on the list", () -> orderList(main).getAdapter().getCount() == 1);
+		assertNotNull(shadowOf(notifications()).getNotification(0).getSmallIcon());
+		Chat typing = XmppConnection.chatManager.createChat("orders@chatservice.example");
+		for (ChatMessageListener listener : typing.getListeners()) {
+			listener.processMessage(typing, new Message());
+		}
 		chats.createChat("1001@chatservice.example").sendMessage(order(null, 0, "null"));
 		waitFor("the notice", () -> notified("新订单"));
 		assertEquals(1, orderList(main).getAdapter().getCount());
@@ -77,5 +90,24 @@ public class XmppTest extends AppTest {
 		XmppConnection.connection.disconnect();
 		service.new timetask().run();
 		waitFor("the XMPP login again", () -> XmppConnection.connection != null && XmppConnection.connection.isAuthenticated());
+	}
+
+	@Test
+	public void aServiceWhosePushHostCouldNotBeHadStopsCleanly() throws Exception {
+		logIn(PHONE);
+		server.stop();
+		Robolectric.buildService(XMPPService.class).create().destroy();
+	}
+
+	@Test
+	public void aFailedConnectIsMadeAgainAtTheNextLoginWhichPingsEveryEightSeconds() throws Exception {
+		logIn(PHONE);
+		User user = SharedPrefUtils.getObject("user_info", User.class);
+		XmppConnection.SERVER_HOST = "127.0.0.1";
+		XmppConnection.SERVER_PORT = 1;
+		assertFalse(XmppConnection.login(user.id, user.getUnderwear()));
+		XmppConnection.SERVER_PORT = 5222;
+		assertTrue(XmppConnection.login(user.id, user.getUnderwear()));
+		assertEquals(8, PingManager.getInstanceFor(XmppConnection.connection).getPingInterval());
 	}
 }
