@@ -115,6 +115,7 @@ public class AddBankcardActivity extends Activity {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toaster.show("服务器正忙，请稍后重试...");
 									}
 
 								}

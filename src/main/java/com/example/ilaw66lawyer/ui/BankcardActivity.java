@@ -92,10 +92,9 @@ public class BankcardActivity extends BaseActivity {
 								JsonUtils.getItems(info.result),
 								new TypeToken<List<BankCader>>() {
 								}.getType());
-						// The "[]" check looks at the whole raw response, not the extracted items,
-						// so an empty item list inside a wrapper still reaches addAll and adds
-						// nothing.
-						if ( list != null && !info.result.equals("[]") ) {
+						// The check looks at the extracted items, so an empty item list inside a
+						// wrapper also shows the no-card message.
+						if ( list != null && !list.isEmpty() ) {
 							banklist.addAll(list);
 							Log.i("test", "banklist.size() = "
 									+ banklist.size());

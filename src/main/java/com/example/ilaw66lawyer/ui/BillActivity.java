@@ -43,10 +43,11 @@ public class BillActivity extends BaseActivity {
 			switch (msg.what) {
 
 			case 8888:
-				// Both branches end the refresh; the adapter is only given the list when it has
-				// entries, so an emptied result leaves old rows on screen.
+				// Both branches end the refresh and give the adapter the new list, so an emptied
+				// result clears the old rows.
 				if (lists.size() == 0) {
 					bill_list.onRefreshComplete();
+					billAdapter.notifyDataSetChanged(lists);
 				} else {
 					bill_list.onRefreshComplete();
 					billAdapter.notifyDataSetChanged(lists);

@@ -95,7 +95,9 @@ public class BillDetailsActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String error, boolean msg) {
-
+						if (!msg) {
+							showToast("获取失败，请重试");
+						}
 					}
 				});
 	}

@@ -103,7 +103,7 @@ public class InconmeActivity extends BaseActivity implements OnClickListener {
 							|| ic_tixian_jine.getText().toString().equals("")) {
 						showToast("提现金额不能为空");
 					} else {
-						if (Double.valueOf(ic_zongjin.getText().toString()) > Double
+						if (Double.valueOf(ic_zongjin.getText().toString()) >= Double
 								.valueOf(ic_tixian_jine.getText().toString())) {
 							int officeNum = Integer.parseInt(ic_tixian_jine
 									.getText().toString());
@@ -204,9 +204,12 @@ public class InconmeActivity extends BaseActivity implements OnClickListener {
 					if (jo.optString("data").equals("OK")) {
 						showToast("提现申请已提交");
 						initViews();
+					} else {
+						showToast("提现申请失败，请重试");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("提现申请失败，请重试");
 				}
 
 				super.onSuccess(response);
@@ -262,6 +265,7 @@ public class InconmeActivity extends BaseActivity implements OnClickListener {
 							banktype.add(list.get(i).getAccountType());
 							banknumber.add(list.get(i).getAccountNumber());
 						}
+						adapter.notifyDataSetChanged();
 
 						for (int i = 0; i < listbank.size(); i++) {
 							Log.i("test", "listbank = " + listbank.get(i));
@@ -273,15 +277,15 @@ public class InconmeActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("InconmeActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); // (页面)保证 onPageEnd 在onPause
+		MobclickAgent.onPageEnd("InconmeActivity"); // (页面)保证 onPageEnd 在onPause
 													// 之前调用,因为 onPause
-													// 中会保存信息。"SplashScreen"为页面名称，可自定义
+													// 中会保存信息。"InconmeActivity"为页面名称
 		MobclickAgent.onPause(this);
 	}
 

@@ -98,16 +98,16 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("LoginActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); // (页面)保证 onPageEnd 在onPause
+		MobclickAgent.onPageEnd("LoginActivity"); // (页面)保证 onPageEnd 在onPause
 													// 之前调用,因为 onPause
-													// 中会保存信息。"SplashScreen"为页面名称，可自定义
+													// 中会保存信息。"LoginActivity"为页面名称
 		MobclickAgent.onPause(this);
 	}
 
@@ -226,6 +226,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 		if (!DeviceUtils.isNetworkAvailable(this)) {
 			Toaster.show("请检查网络设置");
+			login_bt.setClickable(true);
+			login_bt.setText("立即登录");
 		} else {
 			SharedPrefUtils.saveBoolean("user_auto_login", true);
 			SharedPrefUtils.saveBoolean("isMLogin", true);

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		StrictMode.setThreadPolicy(policy);
 		 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		 PowerManager mgr = (PowerManager)getSystemService(Context.POWER_SERVICE);
-	     PowerManager.WakeLock wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
+	     wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
 	     wakeLock.acquire();
 		 if(mHintDialog ==null){
 			 mHintDialog = new HintDialog(MainActivity.this);
@@ -160,6 +160,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					public void onClick(View v) {
 						mVersionDialog.dismiss();
 						mDownloadDialog.show();
+						cancelUpdate = false;
 						//下载APK
 						downloadApk();
 					}
@@ -212,6 +213,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		    params.addBodyParameter("lawyerId", SharedPrefUtils.getObject("user_info",
 					User.class).id);
 		    params.addBodyParameter("status", SharedPrefUtils.getString("swit", "1"));
+		    final String back = SharedPrefUtils.getString("swit", "1").equals("1") ? "2" : "1";
 			HttpUtils.post(AppConfig.onDuty, params,
 					new HttpUtils.RequestCallback() {
 
@@ -222,10 +224,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 								JSONObject person = new JSONObject(response.result);
 								if(person.getString("data").equals("NG")){
 									Toaster.show("服务器正忙，请稍后重试...", Toast.LENGTH_LONG);
-									button.setImageResource(R.drawable.switch_guan);
-									ic_shangxiaban.setText("下班");
+									button.setImageResource(back.equals("1") ? R.drawable.switch_guan : R.drawable.switch_open);
+									ic_shangxiaban.setText(back.equals("1") ? "下班" : "上班");
 
-								   	SharedPrefUtils.saveString("swit", "1");
+								   	SharedPrefUtils.saveString("swit", back);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -236,6 +238,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						@Override
 						public void onFailure(String error, boolean catched) {
 							showToast("服务器正忙，请稍后重试...");
+							button.setImageResource(back.equals("1") ? R.drawable.switch_guan : R.drawable.switch_open);
+							ic_shangxiaban.setText(back.equals("1") ? "下班" : "上班");
+							SharedPrefUtils.saveString("swit", back);
 						}
 
 					});
@@ -415,7 +420,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         }	
 	    acquireWakeLock();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("MainActivity"); // 统计页面
 		MobclickAgent.onResume(this);
     }
 
@@ -423,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         releaseWakeLock();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("MainActivity");
         MobclickAgent.onPause(this);
     }
 
@@ -443,6 +448,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         if(mDownloadDialog != null){
         	mDownloadDialog.dismiss();
+        }
+        if(mHintDialog != null){
+        	mHintDialog.dismiss();
+        	mHintDialog = null;
         }
     }
 
@@ -491,6 +500,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							//判断是否为继续问的单
 							if(b==false){
 								Log.e(TAG,"继续问订单");
+								continuechatList.clear();
 								continuechatList.add(m);
 								Message msg = handler.obtainMessage();
 			                    msg.what=2;
@@ -647,8 +657,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	                }
 	            } catch (MalformedURLException e) {
 	                   e.printStackTrace();
+	                   Toaster.show("下载失败，请稍后重试");
 	            } catch (IOException e) {
 	                   e.printStackTrace();
+	                   Toaster.show("下载失败，请稍后重试");
 	            }
 	            // 取消下载对话框显示
 	            mDownloadDialog.dismiss();

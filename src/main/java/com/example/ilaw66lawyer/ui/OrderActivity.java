@@ -112,6 +112,8 @@ public class OrderActivity extends BaseActivity {
 						if (orderlist.isEmpty()) {
 							showToast("暂时没有订单");
 						}
+						pull_refresh_lv.onRefreshComplete();
+						loadingEmptyView.setParams(false, "暂时没有订单");
 						return;
 					}
 				}
@@ -130,6 +132,7 @@ public class OrderActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String error, boolean catched) {
+				pull_refresh_lv.onRefreshComplete();
 				if (!catched) {
 					loadingEmptyView.setParams(false, "获取失败");
 					showToast(orderlist.isEmpty() ? "获取失败，请重试" : "获取更多失败，请重试");
@@ -192,7 +195,7 @@ public class OrderActivity extends BaseActivity {
 						// These two steps run on every failure, caught or not, so the load-more
 						// spinner always stops.
 						pull_refresh_lv.onLoadMoreComplete();
-						loadingEmptyView.setParams(false, "暂时没有审核合同");
+						loadingEmptyView.setParams(false, "获取失败");
 					}
 				});
 	}

@@ -72,4 +72,10 @@ public class PhoneAccessActivity extends BaseActivity {
 	protected void initData() {
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 }

@@ -86,6 +86,11 @@ public class AccountTest extends AppTest {
 		loadMore(list);
 		waitFor("the next page", () -> list.getAdapter().getCount() == 14);
 		assertEquals("101", rowText(list, 12, R.id.order_id));
+
+		server.stop();
+		pullDown(list);
+		waitForToast("获取失败，请重试");
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).getVisibility());
 	}
 
 	@Test
@@ -123,6 +128,10 @@ public class AccountTest extends AppTest {
 		waitFor("the lower balance", () -> text(income, R.id.ic_zongjin).getText().toString().equals("1300"));
 		assertTrue(serverGet("getLawyerBillList?lawyerId=1001").startsWith("[{\"orderId\":\"513\",\"lawyerId\":\"1001\",\"amount\":\"200\""));
 		assertTrue(serverGet("getLawyerBillInDetail?orderId=513").contains("6217000033334444"));
+		click(income, R.id.ic_tixian);
+		text(income, R.id.ic_tixian_jine).setText("1300");
+		click(income, R.id.ic_tixian);
+		waitFor("the whole balance drawn", () -> text(income, R.id.ic_zongjin).getText().toString().equals("0"));
 		click(income, R.id.bill);
 		nextStarted(BillActivity.class);
 	}
@@ -141,6 +150,10 @@ public class AccountTest extends AppTest {
 		waitForToast("没有更多数据了...");
 		list.performItemClick(null, 3, 3);
 		assertEquals("510", nextStarted(BillDetailsActivity.class).getStringExtra("orderId"));
+
+		SharedPrefUtils.saveString("user_info", SharedPrefUtils.getString("user_info", "").replace("1001", "9999"));
+		pullDown(list);
+		waitFor("the emptied list", () -> list.getAdapter().getCount() == 2);
 	}
 
 	@Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +22,10 @@ import com.example.ilaw66lawyer.uitl.SharedPrefUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,6 +74,20 @@ public class MainTest extends AppTest {
 		waitFor("the switch set back", () -> SharedPrefUtils.getString("swit", "").equals("1"));
 		assertEquals("下班", text(main, R.id.ic_shangxiaban).getText().toString());
 		assertEquals(R.drawable.switch_guan, imageOf(main));
+
+		server.stop();
+		click(main, R.id.button);
+		waitFor("the switch set back after a failure", () -> SharedPrefUtils.getString("swit", "").equals("1"));
+		assertEquals("下班", text(main, R.id.ic_shangxiaban).getText().toString());
+	}
+
+	@Test
+	public void theWakeLockTakenAtStartIsLetGoWhenTheScreenPauses() throws Exception {
+		mainScreen();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		main.start().resume().pause();
+		assertFalse(lock.isHeld());
 	}
 
 	@Test
@@ -117,6 +135,22 @@ public class MainTest extends AppTest {
 		hint.findViewById(R.id.hintdialog_confirm).performClick();
 		assertFalse(hint.isShowing());
 		assertEquals("9301", nextStarted(PhoneAccessActivity.class).getStringExtra("reque"));
+	}
+
+	@Test
+	public void aContinueAskOrderOnARecreatedScreenAfterAnExpiredOneIsTheOneTaken() throws Exception {
+		mainScreen();
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		broadcastOrder(order("9501", 58000, "1"));
+		waitFor("the hint dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog hint = ShadowDialog.getLatestDialog();
+		assertEquals(main, ((ContextWrapper) hint.getContext()).getBaseContext());
+		waitFor("the hint expired", () -> !hint.isShowing());
+		broadcastOrder(order("9502", 0, "1"));
+		waitFor("the hint again", () -> hint.isShowing());
+		hint.findViewById(R.id.hintdialog_confirm).performClick();
+		assertEquals("9502", nextStarted(PhoneAccessActivity.class).getStringExtra("reque"));
 	}
 
 	@Test
