@@ -119,6 +119,13 @@ public class AddBankcardActivity extends Activity {
 									}
 
 								}
+
+								@Override
+								public void onFailure(String error, boolean catched) {
+									if (!catched) {
+										Toaster.show("服务器正忙，请稍后重试...");
+									}
+								}
 							});
 				}
 			}

@@ -108,6 +108,14 @@ public class BankcardActivity extends BaseActivity {
 							loadingEmptyView.setParams(false,"暂时还没有银行卡");
 						}
 					}
+
+					@Override
+					public void onFailure(String error, boolean catched) {
+						loadingEmptyView.setParams(false, "获取失败");
+						if (!catched) {
+							showToast("获取失败，请重试");
+						}
+					}
 				});
 	}
 

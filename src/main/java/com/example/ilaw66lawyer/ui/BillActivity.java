@@ -141,6 +141,9 @@ public class BillActivity extends BaseActivity {
 					@Override
 					public void onFailure(String error, boolean msg) {
 						bill_list.onRefreshComplete();
+						if (!msg) {
+							showToast("获取失败，请重试");
+						}
 					}
 				});
 	}

@@ -242,6 +242,13 @@ public class InconmeActivity extends BaseActivity implements OnClickListener {
 						}
 						super.onSuccess(response);
 					}
+
+					@Override
+					public void onFailure(String error, boolean catched) {
+						if (!catched) {
+							showToast("获取失败，请重试");
+						}
+					}
 				});
 	}
 
