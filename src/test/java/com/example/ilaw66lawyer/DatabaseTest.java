@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the local tables made at start. */
+/** The local tables made at start. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1, 2, 3 and 21: launch, SMS code, log in, token expiry. */
+/** Launch, SMS code, log in, token expiry. */
 public class LoginTest extends AppTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 20: the push service's broadcast. */
+/** The push service's broadcast. */
 public class PushTest extends AppTest {
 
 	@Test

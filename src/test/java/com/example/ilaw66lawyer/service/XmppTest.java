@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 19: orders pushed over XMPP. */
+/** Orders pushed over XMPP. */
 public class XmppTest extends AppTest {
 	private XMPPTCPConnection sender;
 

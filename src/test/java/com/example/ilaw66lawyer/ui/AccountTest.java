@@ -23,7 +23,7 @@ import com.example.ilaw66lawyer.uitl.SharedPrefUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 10 and 13 to 18: personal centre, orders, income, bills and bank cards. */
+/** Personal centre, orders, income, bills and bank cards. */
 public class AccountTest extends AppTest {
 
 	private static String rowText(ListView list, int position, int id) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 11 and 12: phone access and the summary. */
+/** Phone access and the summary. */
 public class CallTest extends AppTest {
 
 	@Test

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 4 to 9 on the main screen. */
+/** Duty, orders, grabbing, continue-ask, update and help on the main screen. */
 public class MainTest extends AppTest {
 
 	private static void broadcastOrder(String order) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 23 and 24: the zoomable image and the voice input box. */
+/** The zoomable image and the voice input box. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 	private final long start = SystemClock.uptimeMillis();
