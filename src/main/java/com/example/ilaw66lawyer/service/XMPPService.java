@@ -50,7 +50,7 @@ public class XMPPService extends Service {
 	/**
 	 * Three minutes in milliseconds: 3 * 60 * 1000 = 180000.
 	 */
-	private int logintime = 3 * 60 * 1000 + 0 * 1000;// 三分钟
+	private int logintime = 3 * 60 * 1000;// 三分钟
 	private int n = 1;
 	public static final String TAG = "XMPPService(xmpp服务)-->";
 

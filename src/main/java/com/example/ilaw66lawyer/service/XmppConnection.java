@@ -97,13 +97,8 @@ public class XmppConnection {
 			});
 			return true;
 		} catch (Exception e) {
-			try {
-				e.printStackTrace();
-				return false;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-				return false;
-			}
+			e.printStackTrace();
+			return false;
 		}
 	}
 	private static String getVersionName() throws Exception {  
@@ -112,8 +107,7 @@ public class XmppConnection {
         // 获取当前应用的包信息  
         PackageInfo packInfo = packageManager.getPackageInfo(BaseApplication.getBaseApplication().getPackageName(),  
                 0);  
-        String version = packInfo.versionName;  
-        return version;  
+        return packInfo.versionName;  
     }  
 	public static AbstractXMPPConnection getConnection() {
 		return connection;

@@ -155,7 +155,7 @@ public class BillActivity extends BaseActivity {
 		HttpUtils.get(AppConfig.getMoreLawyerBillList
 				+ "?lawyerId="
 				+ SharedPrefUtils.getObject("user_info", User.class).id
-				+ "&" + "orderId="
+				+ "&orderId="
 				+ lists.get(lists.size() - 1).getOrderId(),
 				new HttpUtils.RequestCallback() {
 

@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						cancelUpdate = true;
 					}
 				});
-		mProgress = (ProgressBar) mDownloadDialog.getUpdate_progress();
+		mProgress = mDownloadDialog.getUpdate_progress();
 		
     }
 
@@ -380,8 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         Log.e(TAG,mVersionTime+"");
 		if ("0".equals(SharedPrefUtils.getString("versionCodeTime1", "0")) ||b){
-		    HttpUtils.get(AppConfig.URL_ROOT_HTTP + "/lavender/v3/Me/apk?type="
-				+ 1, new HttpUtils.RequestCallback() {
+		    HttpUtils.get(AppConfig.URL_ROOT_HTTP + "/lavender/v3/Me/apk?type=1", new HttpUtils.RequestCallback() {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						try {

@@ -27,7 +27,7 @@ public class StartAcvitity extends BaseActivity {
 			startActivity(intent);
 			finish();
 		} else {
-			Intent it = (new Intent(this, XMPPService.class));
+			Intent it = new Intent(this, XMPPService.class);
 			// The XMPP service is started only for a logged-in user, before the main screen opens.
 			startService(it);
 			Intent intent = new Intent(this, MainActivity.class);

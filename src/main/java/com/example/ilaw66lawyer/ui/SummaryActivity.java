@@ -61,7 +61,7 @@ public class SummaryActivity extends BaseActivity {
 				params.addBodyParameter("id", requestId);
 				// NO_WRAP keeps the Base64 text on one line so the form parameter has no embedded
 				// line breaks.
-				params.addBodyParameter("content", new String(Base64.encodeToString((content).getBytes(), Base64.NO_WRAP )));
+				params.addBodyParameter("content", Base64.encodeToString(content.getBytes(), Base64.NO_WRAP));
 				
 								
 				HttpUtils.post(AppConfig.URL_ROOT_HTTP+"/lavender/v3/ConsultingRequests/Summary", params,

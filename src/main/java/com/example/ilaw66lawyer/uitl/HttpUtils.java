@@ -149,7 +149,6 @@ public class HttpUtils {
 							Log.e(TAG, "error = " + optString);
 							onFailure(null, optString );
 						} else if (!TextUtils.isEmpty(responseInfo.result)) {
-							responseInfo.result = responseInfo.result;
 							if (callBack != null) {
 								callBack.onSuccess(responseInfo);
 								callBack.onCallBack();
