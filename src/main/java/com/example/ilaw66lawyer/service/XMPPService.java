@@ -111,7 +111,7 @@ public class XMPPService extends Service {
 		
 		 @Override
 		public void onFailure(String error, boolean catched) {
-		Log.i("XMPPService(xmpp服务)-->", "[接口异常]获取PushIP失败"+error);
+		Log.i(TAG, "[接口异常]获取PushIP失败"+error);
 		super.onFailure(error, catched);
 		}
 		
@@ -134,7 +134,7 @@ public class XMPPService extends Service {
 
 		public void run() {
 			// 开启xmpp连接
-			Log.e("XMPPService(xmpp服务)-->", "xmpp服务已开启");
+			Log.e(TAG, "xmpp服务已开启");
 			// Reads the saved user twice; if no user is saved, this line fails before the try
 			// block, so the failure is not caught here.
 			userStr = SharedPrefUtils.getObject("user_info", User.class).id;
@@ -227,8 +227,8 @@ public class XMPPService extends Service {
 			// 释放当前连接
 			XmppConnection.closeConnection();
 			n++;
-			Log.e("XMPPService(xmpp服务)-->", "运行次数：" + n);
-			Log.e("XMPPService(xmpp服务)-->",
+			Log.e(TAG, "运行次数：" + n);
+			Log.e(TAG,
 					"ChatMessageListener监听事件是否存在"
 							+ (XmppConnection.xmppChatManagerListener != null));
 			// 连接断开，重新加载

@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void onFailure(String error, boolean catched) {
-					Toast.makeText(BaseApplication.getBaseApplication(), "服务器正忙，请稍后重试...", 0).show();
+					Toast.makeText(BaseApplication.getBaseApplication(), "服务器正忙，请稍后重试...", Toast.LENGTH_SHORT).show();
 				}
     		});
         }
