@@ -22,8 +22,8 @@ public class XmppConnectListener implements ConnectionListener {
 	}
 
 	@Override
-	public void connectionClosedOnError(Exception arg0) {
-		Log.e(TAG, "conn非正常关闭异常:"+arg0.getMessage());
+	public void connectionClosedOnError(Exception e) {
+		Log.e(TAG, "conn非正常关闭异常:"+e.getMessage());
 	}
 
 	@Override

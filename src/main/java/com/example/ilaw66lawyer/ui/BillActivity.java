@@ -139,9 +139,9 @@ public class BillActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(String error, boolean msg) {
+					public void onFailure(String error, boolean catched) {
 						bill_list.onRefreshComplete();
-						if (!msg) {
+						if (!catched) {
 							showToast("获取失败，请重试");
 						}
 					}
@@ -177,7 +177,7 @@ public class BillActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(String error, boolean msg) {
+					public void onFailure(String error, boolean catched) {
 						bill_list.onLoadMoreComplete();
 					}
 				});

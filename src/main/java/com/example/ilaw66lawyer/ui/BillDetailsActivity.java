@@ -94,8 +94,8 @@ public class BillDetailsActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(String error, boolean msg) {
-						if (!msg) {
+					public void onFailure(String error, boolean catched) {
+						if (!catched) {
 							showToast("获取失败，请重试");
 						}
 					}

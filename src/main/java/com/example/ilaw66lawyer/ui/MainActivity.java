@@ -373,13 +373,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
     public void onResume() {
         super.onResume();
-        boolean b = false;
-        long pp =new Date().getTime()-Long.parseLong(SharedPrefUtils.getString("versionCodeTime1","0"));
-        if(pp>mVersionTime){
-        	b=true;
+        boolean versionCheckDue = false;
+        long sinceLastCheck =new Date().getTime()-Long.parseLong(SharedPrefUtils.getString("versionCodeTime1","0"));
+        if(sinceLastCheck>mVersionTime){
+        	versionCheckDue=true;
         }
         Log.e(TAG,mVersionTime+"");
-		if ("0".equals(SharedPrefUtils.getString("versionCodeTime1", "0")) ||b){
+		if ("0".equals(SharedPrefUtils.getString("versionCodeTime1", "0")) ||versionCheckDue){
 		    HttpUtils.get(AppConfig.URL_ROOT_HTTP + "/lavender/v3/Me/apk?type=1", new HttpUtils.RequestCallback() {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
